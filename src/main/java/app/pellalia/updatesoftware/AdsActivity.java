@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.pellalia.updatesoftware.animation.library.Techniques;
-import app.pellalia.updatesoftware.animation.library.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -37,8 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.pellalia.updatesoftware.animation.library.Techniques;
-import app.pellalia.updatesoftware.animation.library.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import app.pellalia.updatesoftware.db.SQLite;
 import app.pellalia.updatesoftware.db.SQLiteData;
 import app.pellalia.updatesoftware.navigation.DrawerCallbacks;

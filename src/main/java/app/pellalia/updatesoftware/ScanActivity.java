@@ -18,9 +18,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.pellalia.updatesoftware.animation.library.Techniques;
-import app.pellalia.updatesoftware.animation.library.YoYo;
-import app.pellalia.updatesoftware.ripple.RippleBackground;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.skyfishjy.library.RippleBackground;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.dinuscxj.progressbar.CircleProgressBar;
