@@ -21,7 +21,7 @@ for aar in "$target"/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then
             # Exit code 11: the jar has no META-INF to leave out.
-            unzip -q -o "$jar" -d "$classes" -x "META-INF/*" || [ $? -eq 11 ]
+            unzip -qq -o "$jar" -d "$classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]
         fi
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -86,7 +86,8 @@ public class UpdateChecker {
         if (latest == null) {
             return listener::returnStoreError;
         }
-        if (compare(latest, numbers(installedVersion)) <= 0) {
+        int[] installed = numbers(installedVersion);
+        if (compare(latest, installed == null ? new int[0] : installed) <= 0) {
             return () -> listener.returnUpToDate(body, installedVersion);
         }
         if (countFound(target, packageName, body) >= required) {
@@ -123,12 +124,9 @@ public class UpdateChecker {
     }
 
     /**
-     * Compares two versions number by number; a version without numbers counts as the oldest.
+     * Compares two versions number by number; missing numbers count as 0.
      */
     static int compare(int[] a, int[] b) {
-        if (a == null || b == null) {
-            return a == b ? 0 : a == null ? -1 : 1;
-        }
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int x = i < a.length ? a[i] : 0;
             int y = i < b.length ? b[i] : 0;

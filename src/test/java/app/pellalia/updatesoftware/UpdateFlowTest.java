@@ -109,6 +109,9 @@ public class UpdateFlowTest {
         storeVersions.remove("com.example.maps");
         assertEquals("No Update / App unpublished", answer(detail(AppActivity.class, "com.example.maps", "Application List")));
 
+        storeVersions.put("com.example.maps", "Varies with device");
+        assertEquals("No Update / Error", answer(detail(AppActivity.class, "com.example.maps", "Application List")));
+
         storeVersions.put("com.example.maps", "<html>");
         assertEquals("No Update / Store Error", answer(detail(AppActivity.class, "com.example.maps", "Application List")));
 
