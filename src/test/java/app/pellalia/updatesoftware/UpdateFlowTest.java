@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -122,7 +124,15 @@ public class UpdateFlowTest {
     @Test
     public void appScreenStartsUpdatesAndUninstalls() throws Exception {
         new SQLite(RuntimeEnvironment.getApplication()).addGroup(new SQLiteData("com.example.notes"));
+        ComponentName launcher = new ComponentName("com.example.notes", "com.example.notes.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
         AppActivity app = detail(AppActivity.class, "com.example.notes", "Application List");
+
+        app.findViewById(R.id.start_card).performClick();
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
 
         app.findViewById(R.id.update_card).performClick();
         assertTrue(new SQLite(app).getAllitems().isEmpty());
@@ -172,6 +182,18 @@ public class UpdateFlowTest {
         Intent ads = shadowOf(scan).getNextStartedActivity();
         assertEquals(AdsActivity.class.getName(), ads.getComponent().getClassName());
         assertEquals(Arrays.asList("com.example.notes"), ads.getStringArrayListExtra("PkListUpdate"));
+    }
+
+    @Test
+    public void scanBackAndStopReturnToMain() {
+        ShadowChoreographer.setPaused(true);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onBackPressed();
+        assertTrue(scan.shutdown);
+        assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        // Stop leaves without stopping the checks; back above has stopped them for this test.
+        scan.findViewById(R.id.btn_stop).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
