@@ -549,7 +549,8 @@ public class SysInfo
     public static String enumCPUFreqFolders_New()
     {
         String res = "";
-        for (int i = 0; new File("/sys/devices/system/cpu/cpu" + i).exists(); i++)
+        int cores = getCPUCoreCount();
+        for (int i = 0; i < cores; i++)
         {
             String dir = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/";
             for (String file : listSorted(dir))
