@@ -379,12 +379,10 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         }
     }
 
-    /**
-     * Unlike the back button, this listener does not call stopScan before leaving.
-     */
     class ScanStopClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            stopScan();
             Intent it = new Intent(ScanActivity.this, MainActivity.class);
             startActivity(it);
             finish();

@@ -191,9 +191,10 @@ public class UpdateFlowTest {
         scan.onBackPressed();
         assertTrue(scan.shutdown);
         assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
-        // Stop leaves without stopping the checks; back above has stopped them for this test.
-        scan.findViewById(R.id.btn_stop).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        ScanActivity stopped = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        stopped.findViewById(R.id.btn_stop).performClick();
+        assertTrue(stopped.shutdown);
+        assertEquals(MainActivity.class.getName(), shadowOf(stopped).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -940,8 +940,8 @@ public class InfoPage
                                 res += " " + li.value + "\n";
                         }
                     }
-
-                    res += li.field + "\n";
+                    else
+                        res += li.field + "\n";
                 }
         }
 

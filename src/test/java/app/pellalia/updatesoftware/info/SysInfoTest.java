@@ -70,6 +70,10 @@ public class SysInfoTest
         assertTrue(text.contains("<<< Sysinfo Summary (English) >>>\n\nDB Device Model: " + Build.MODEL + "\n"));
         assertTrue(text.contains("<<< " + activity.getString(R.string.pagetitle_system) + " >>>\n\n"));
         assertTrue(text.endsWith("<<< Comment >>>\n\nEnter your comment here:\n\n"));
+        // No label stands again on a line of its own after its "label: value" line.
+        String[] lines = text.split("\n");
+        for (int i = 1; i < lines.length; i++)
+            assertFalse(lines[i], !lines[i].isEmpty() && lines[i - 1].startsWith(lines[i].replaceAll(":$", "") + ":"));
     }
 
     @Test
