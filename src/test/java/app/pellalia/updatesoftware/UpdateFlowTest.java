@@ -11,10 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,12 +170,10 @@ public class UpdateFlowTest {
         }
         assertEquals("Update Wait : 1", ((TextView) scan.findViewById(R.id.numUpdate)).getText().toString());
 
-        // Nothing draws the window here, so the test runs the rudder's frames until its turn ends.
-        Animation rudder = scan.findViewById(R.id.im_rudder).getAnimation();
-        for (long time = SystemClock.uptimeMillis(); !rudder.hasEnded(); time += 16) {
-            rudder.getTransformation(time, new Transformation());
+        // Robolectric turns the rudder as the clock moves, whether or not the checks have ended.
+        for (int i = 0; i < 1000 && !scan.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        shadowOf(Looper.getMainLooper()).idle();
         Intent ads = shadowOf(scan).getNextStartedActivity();
         assertEquals(AdsActivity.class.getName(), ads.getComponent().getClassName());
         assertEquals(Arrays.asList("com.example.notes"), ads.getStringArrayListExtra("PkListUpdate"));
