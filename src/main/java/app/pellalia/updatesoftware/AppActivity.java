@@ -148,13 +148,14 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
             start.setVisibility(View.VISIBLE);
             uninstall.setVisibility(View.VISIBLE);
         }
-        // Both lookups assume appDetail names an installed package; info is read below without
-        // further checks.
         manager = this.getPackageManager();
         try {
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // The package is gone since the list was built: leave as the back button does.
+            ib_back.performClick();
+            return;
         }
         Drawable appImage = null;
         try {

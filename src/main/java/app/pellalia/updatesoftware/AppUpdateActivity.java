@@ -245,6 +245,9 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // The package is gone since the list was built: leave as the back button does.
+            ib_back.performClick();
+            return;
         }
 
         // The icon stays null if the lookup fails, and a null drawable shows no image.

@@ -146,6 +146,8 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
                 info = manager.getPackageInfo(updateListPK.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // The package is gone since the list was built: the row names it by its package.
+                info = null;
             }
 
 
@@ -158,9 +160,9 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
             }
 
             holder.iconView.setImageDrawable(icpkg);
-            holder.nameView.setText(info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
+            holder.nameView.setText((info == null ? updateListPK.get(position) : info.applicationInfo.loadLabel(getPackageManager()).toString()) + "");
             holder.packageView.setText(updateListPK.get(position) + "");
-            holder.versionView.setText("Version " + info.versionName);
+            holder.versionView.setText(info == null ? "" : "Version " + info.versionName);
             return hView;
         }
 

@@ -284,9 +284,9 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
             List<SQLiteData> dataDb = dbUpdate.getAllitems();
             // getView checks only the first countDb entries of dbList against each row.
             countDb = dataDb.size();
+            // Each call holds this query's names only.
+            dbList.clear();
             for (SQLiteData data : dataDb) {
-                // dbList is not cleared in this method, so each call adds this query's names again
-                // after the earlier ones.
                 dbList.add("" + data.getPkName());
             }
         }
@@ -387,6 +387,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
             } catch (PackageManager.NameNotFoundException e6) {
                 e6.printStackTrace();
+                // The package is gone since the list was built: the row names it by its package.
+                info = null;
             }
 
             Drawable icon = null;
@@ -398,7 +400,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 e.printStackTrace();
             }
             holder.icon.setImageDrawable(icon);
-            holder.name.setText("" + (info.applicationInfo.loadLabel(getPackageManager())).toString());
+            holder.name.setText("" + (info == null ? listAppSystem.get(position) : info.applicationInfo.loadLabel(getPackageManager()).toString()));
             holder.name.setTextColor(getResources().getColor(R.color.black));
 
             if (dbList != null) {
@@ -418,7 +420,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
             }
 
             holder.packageName.setText("" + listAppSystem.get(position));
-            holder.version.setText("Version " + info.versionName);
+            holder.version.setText(info == null ? "" : "Version " + info.versionName);
             return view;
 
         }
@@ -486,6 +488,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
             } catch (PackageManager.NameNotFoundException e6) {
                 e6.printStackTrace();
+                // The package is gone since the list was built: the row names it by its package.
+                info = null;
             }
 
             Drawable icon = null;
@@ -497,10 +501,10 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 e.printStackTrace();
             }
             holder.icon.setImageDrawable(icon);
-            holder.name.setText("" + (info.applicationInfo.loadLabel(getPackageManager())).toString());
+            holder.name.setText("" + (info == null ? listAppSystem.get(position) : info.applicationInfo.loadLabel(getPackageManager()).toString()));
 
             holder.packageName.setText("" + listAppSystem.get(position));
-            holder.version.setText("Version " + info.versionName);
+            holder.version.setText(info == null ? "" : "Version " + info.versionName);
 
             return view;
 
@@ -820,12 +824,14 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
     @Override
     public void onAdLoaded(Ad ad) {
-        // show the full-screen ad as soon as it is loaded
-        if (interstitialAd != null) {
-            if (!interstitialAd.isAdLoaded()) {
+        // show the full-screen ad as soon as it is loaded; interstitialAd holds the second
+        // instance by then, so the loaded one is the ad passed in
+        InterstitialAd fullAd = (InterstitialAd) ad;
+        if (fullAd != null) {
+            if (!fullAd.isAdLoaded()) {
                 return;
             }
-            interstitialAd.show();
+            fullAd.show();
         }
     }
 

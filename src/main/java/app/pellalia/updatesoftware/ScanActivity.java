@@ -61,7 +61,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
      * nUpdate counts update callbacks and nNoUpdate counts every other outcome. num counts the
      * packages whose check has been started, and drives both progress bars.
      */
-    int nNoUpdate = 0, nUpdate = 0, num = 0;
+    volatile int nNoUpdate = 0, nUpdate = 0, num = 0;
     Thread thread;
     String pkName;
     boolean shutdown = false;
@@ -147,8 +147,9 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             public void run() {
                 try {
                     for (final PackageInfo pi : packs) {
-                        // shutdown is read only at the start of each iteration. A package whose
-                        // check has already started still finishes its sleep.
+                        // shutdown is read at the start of each iteration and while an answer is
+                        // awaited. A package whose check has already started still finishes its
+                        // sleep.
                         if (!shutdown) {
                             if (pi != null) {
                                 if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -158,18 +159,28 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                                     if (text != null && text.toString().length() > 0) {
                                         pkName = pi.packageName;
                                         // The callbacks report the outcome against pkName, which
-                                        // holds the most recently started package.
+                                        // holds the most recently started package; the next one
+                                        // starts only after this one has answered.
                                         UpdateChecker.setSuccessfulChecksRequired(2);
                                         UpdateChecker.start(pi.versionName, pi.packageName);
                                         num++;
                                         // Integer percentage. For example, the 3rd of 8 counted
                                         // packages gives 3 * 100 / 8 = 37.
-                                        solid_progress.setProgress(num * 100 / sizeKist);
+                                        final int progress = num * 100 / sizeKist;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                solid_progress.setProgress(progress);
+                                            }
+                                        });
 
                                         // Thread.sleep is static, so this pauses the worker
                                         // itself. An interrupt lands in the catch below and ends
                                         // the whole loop.
                                         thread.sleep(timeScan);
+                                        while (!shutdown && nUpdate + nNoUpdate < num) {
+                                            thread.sleep(100);
+                                        }
                                         Log.e("pkgMgr", pi.packageName);
                                     }
                                 }
@@ -342,10 +353,11 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             info = manager.getPackageInfo(pkName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            info = null;
         }
 
-        // info keeps its previous value if this package was not found.
-        namePk.setText(info.applicationInfo.loadLabel(getPackageManager()).toString());
+        // A package that is no longer installed shows its package name.
+        namePk.setText(info == null ? pkName : info.applicationInfo.loadLabel(getPackageManager()).toString());
         progressScan.setProgress(num * 100 / sizeKist);
     }
 
@@ -402,7 +414,8 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
     }
 
     /**
-     * Only raises the flag. The worker notices it at its next package.
+     * Only raises the flag. The worker notices it at its next package, or while it awaits an
+     * answer.
      */
     public void stopScan() {
         shutdown = true;

@@ -129,11 +129,13 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         }
 
         manager = getPackageManager();
-        // If the package is not found, info stays null.
         try {
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // The package is gone since the list was built: leave as the back button does.
+            ib_back.performClick();
+            return;
         }
 
         Drawable icon1 = null;

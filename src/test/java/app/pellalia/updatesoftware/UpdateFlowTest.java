@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -49,13 +50,23 @@ import java.util.Map;
 public class UpdateFlowTest {
 
     private final Map<String, String> storeVersions = new HashMap<>();
+    /** The store answers for this package only after the scan's 2 s step. */
+    private volatile String slowPackage;
     private HttpServer store;
 
     @Before
     public void startStore() throws Exception {
         store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         store.createContext("/", exchange -> {
-            String version = storeVersions.get(exchange.getRequestURI().getPath().substring(1));
+            String packageName = exchange.getRequestURI().getPath().substring(1);
+            if (packageName.equals(slowPackage)) {
+                try {
+                    Thread.sleep(2500);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            String version = storeVersions.get(packageName);
             byte[] body = version == null ? new byte[0] : version.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(version == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -145,6 +156,10 @@ public class UpdateFlowTest {
         AppActivity back = detail(AppActivity.class, "com.example.notes", "Application List");
         back.findViewById(R.id.ib_back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+
+        AppActivity gone = detail(AppActivity.class, "com.example.gone", "Application List");
+        assertTrue(gone.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(gone).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -154,12 +169,14 @@ public class UpdateFlowTest {
         assertEquals(View.GONE, system.findViewById(R.id.start_card).getVisibility());
         assertEquals(View.GONE, system.findViewById(R.id.uninstall_card).getVisibility());
         assertEquals("Click to Update / Version Update: 10", answer(system));
+        assertTrue(detail(SystemActivity.class, "com.example.gone", "System List").isFinishing());
     }
 
     @Test
     public void scanHandsTheUpdatablePackagesToTheAdsScreen() throws Exception {
         storeVersions.put("com.example.notes", "1.1");
         storeVersions.put("com.example.maps", "3.2");
+        slowPackage = "com.example.notes";
         // Frames run only as the clock moves, and the clock follows real time while the checks
         // run: the rudder's turn paces the scan, as on a device.
         ShadowChoreographer.setPaused(true);
@@ -211,13 +228,17 @@ public class UpdateFlowTest {
     @Test
     public void updateListStoresItsPackagesAndOpensTheirUpdateScreen() {
         new SQLite(RuntimeEnvironment.getApplication()).addGroup(new SQLiteData("com.example.old"));
-        ArrayList<String> list = new ArrayList<>(Arrays.asList("com.example.notes", "com.example.maps"));
+        ArrayList<String> list = new ArrayList<>(Arrays.asList("com.example.notes", "com.example.maps", "com.example.gone"));
         ListUpdateActivity updates = Robolectric.buildActivity(ListUpdateActivity.class,
                 new Intent().putStringArrayListExtra("PkListUpdate", list)).setup().get();
         ListView rows = updates.findViewById(R.id.placelist);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
         assertEquals("Maps", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.txtName)).getText().toString());
+        View gone = rows.getAdapter().getView(2, null, rows);
+        assertEquals("com.example.gone", ((TextView) gone.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("", ((TextView) gone.findViewById(R.id.txtVersion)).getText().toString());
         assertEquals(new ArrayList<>(list), storedPackages());
+        assertEquals(1, new SQLite(updates).getselectedTitle("com.example.maps").size());
 
         rows.performItemClick(null, 0, 0);
         Intent intent = shadowOf(updates).getNextStartedActivity();
@@ -226,8 +247,13 @@ public class UpdateFlowTest {
         assertEquals(View.VISIBLE, app.findViewById(R.id.start_card).getVisibility());
         assertEquals(View.VISIBLE, app.findViewById(R.id.uninstall_card).getVisibility());
         app.findViewById(R.id.update_card).performClick();
-        assertEquals(Arrays.asList("com.example.maps"), storedPackages());
+        assertEquals(Arrays.asList("com.example.maps", "com.example.gone"), storedPackages());
         assertEquals("market://details?id=com.example.notes", shadowOf(app).getNextStartedActivity().getDataString());
+
+        new SQLite(app).updateContact(new SQLiteData("com.example.atlas"), "com.example.maps");
+        assertEquals(Arrays.asList("com.example.atlas", "com.example.gone"), storedPackages());
+        intent.putExtra("DetailAPK", "com.example.gone");
+        assertTrue(Robolectric.buildActivity(AppUpdateActivity.class, intent).setup().get().isFinishing());
     }
 
     private static List<String> storedPackages() {

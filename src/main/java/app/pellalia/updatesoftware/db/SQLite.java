@@ -121,7 +121,7 @@ public class SQLite extends SQLiteOpenHelper {
     public List<SQLiteData> getselectedTitle(String musical_title){
         List<SQLiteData>fileGroupList = new ArrayList<SQLiteData>();
 
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS +" WHERE title = ?";
+        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS +" WHERE " + KEY_PKNAME + " = ?";
 
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -149,7 +149,7 @@ public class SQLite extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_PKNAME, group.getPkName());
-        return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?", new String[] { String.valueOf(group.getPkName()) } );
+        return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?", new String[] { String.valueOf(c) } );
     }
 
     /**
@@ -159,6 +159,8 @@ public class SQLite extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

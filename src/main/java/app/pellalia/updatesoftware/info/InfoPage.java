@@ -77,13 +77,12 @@ public class InfoPage
     public static final int IID_WIFI_HIDDEN_SSID = 2039;
     public static final int IID_WIFI_IPADDR = 2040;
     /**
-     * IID_WIFI_IPADDR and IID_WIFI_IPV4ADDR share 2040, IID_WIFI_IPV6ADDR and IID_WIFI_RSSI share
-     * 2041, and IID_SYSFILE and IID_GPU_VOLT share 2047. Code that switches on ids cannot tell
-     * these pairs apart.
+     * IID_WIFI_IPADDR and IID_WIFI_IPV4ADDR share 2040, and IID_SYSFILE and IID_GPU_VOLT share
+     * 2047. Code that switches on ids cannot tell these pairs apart.
      */
     public static final int IID_WIFI_IPV4ADDR = 2040;
     public static final int IID_WIFI_IPV6ADDR = 2041;
-    public static final int IID_WIFI_RSSI = 2041;
+    public static final int IID_WIFI_RSSI = 2048;
     public static final int IID_WIFI_LINKSPEED = 2042;
     public static final int IID_WIFI_FREQ = 2043;
     public static final int IID_APP = 2044;
@@ -266,14 +265,11 @@ public class InfoPage
      */
     public String generateReport(boolean getExtraInfos, Activity mainActivity, boolean showPrivate)
     {
-        String c_Alt_Version = "1.1";
-
         ArrayList<ListItem> aList = new ArrayList<ListItem>();
 
         SysInfoSingleTon s = SysInfoSingleTon.getInstance();
 
-        // The version string leads the report with no separator before the first header.
-        String report_msg = c_Alt_Version;
+        String report_msg = "";
 
         // Device info (Summary)
         if (getExtraInfos)
@@ -575,7 +571,7 @@ public class InfoPage
 
         // ---------------------------------------------------
 
-        String extStorageStr = c_Alt_Version;
+        String extStorageStr = "";
 
         // Only an existing directory with a non-empty path is listed.
         File extStorageDir = Environment.getExternalStorageDirectory();
@@ -872,9 +868,7 @@ public class InfoPage
      */
     public String reportPage(boolean getExtraInfos)
     {
-        String c_Alt_Version = "1.1";
-
-        String res = c_Alt_Version;
+        String res = "";
 
         for (ListItem li : MyItemList)
         {
@@ -909,9 +903,6 @@ public class InfoPage
                         {
                             // These ids are masked when getExtraInfos is true, which is the
                             // e-mail-to-an-address case, and shown as plain values otherwise.
-                            // IID_WIFI_RSSI has the same value 2041 as IID_WIFI_IPV6ADDR, so items
-                            // tagged with it take this branch too. A separate case label for it
-                            // would not compile.
                             case InfoPage.IID_PRIVATE:
                             case InfoPage.IID_WIFI_SSID:
                             case InfoPage.IID_WIFI_BSSID:
