@@ -68,7 +68,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setTextColor(Color.RED);
         updateSubMain.setTextColor(Color.RED);
         // getColor(int, Theme) exists only from API 23. Older devices need the one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.green, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.green));
@@ -82,7 +82,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         update.setEnabled(true);
         updateMain.setTextColor(Color.RED);
         updateSubMain.setTextColor(Color.RED);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.green, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.green));
@@ -94,7 +94,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setText("No Update");
         updateSubMain.setText("App unpublished");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -106,7 +106,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setText("No Update");
         updateSubMain.setText("Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -118,7 +118,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setText("No Update");
         updateSubMain.setText("Network Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -130,7 +130,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setText("No Update");
         updateSubMain.setText("Store Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -142,7 +142,7 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         updateMain.setText("No Update");
         updateSubMain.setText("Last Version: " + oldVersion);
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));

@@ -209,7 +209,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateSubMain.setTextColor(Color.RED);
         // Resources.getColor(int, Theme) exists from API 23. Older releases only have the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.green, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.green));
@@ -223,7 +223,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         update.setEnabled(true);
         updateMain.setTextColor(Color.RED);
         updateSubMain.setTextColor(Color.RED);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.green, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.green));
@@ -239,7 +239,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateMain.setText("No Update");
         updateSubMain.setText("Last Version: " + latestVersion);
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -251,7 +251,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateMain.setText("No Update");
         updateSubMain.setText("Network Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -263,7 +263,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateMain.setText("No Update");
         updateSubMain.setText("Store Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -275,7 +275,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateMain.setText("No Update");
         updateSubMain.setText("App unpublished");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));
@@ -287,7 +287,7 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
         updateMain.setText("No Update");
         updateSubMain.setText("Error");
         update.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
         } else {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray));

@@ -174,7 +174,7 @@ public class SystemDetailsActivity extends Activity {
 
         // Build.MANUFACTURER exists from API 4, Build.HARDWARE from API 8, and Build.SERIAL from
         // API 9, hence the SDK_INT guards.
-        if (android.os.Build.VERSION.SDK_INT >= 4 &&
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT &&
                 !SysInfo.build_Manufacturer().equals(SysInfo.build_Unknown())) {
             listTitle.add(getText(R.string.system_page_manufacturer).toString());
             listDetail.add(SysInfo.build_Manufacturer());
@@ -200,7 +200,7 @@ public class SystemDetailsActivity extends Activity {
             listDetail.add(android.os.Build.DEVICE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 8 &&
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO &&
                 !SysInfo.build_Hardware().equals(SysInfo.build_Unknown())) {
             listTitle.add(getText(R.string.system_page_hardware).toString());
             listDetail.add(SysInfo.build_Hardware());
@@ -217,7 +217,7 @@ public class SystemDetailsActivity extends Activity {
             listDetail.add(android.os.Build.PRODUCT);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             if (!android.os.Build.SERIAL.equals(SysInfo.build_Unknown())) {
                 listTitle.add(getText(R.string.system_page_serial).toString());
                 listDetail.add(android.os.Build.SERIAL);
