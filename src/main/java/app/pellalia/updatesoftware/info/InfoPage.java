@@ -559,7 +559,7 @@ public class InfoPage
 
         // System page
 
-        report_msg += "<<< " + HelperClass.getPageTitle(mainActivity, 0) + " >>>\n\n";
+        report_msg += "<<< " + HelperClass.getPageTitle(mainActivity, HelperClass.PAGE_SYSTEM) + " >>>\n\n";
 
         InfoPage_System page_System = new InfoPage_System(aList, mainActivity);
         report_msg += page_System.reportPage(getExtraInfos);

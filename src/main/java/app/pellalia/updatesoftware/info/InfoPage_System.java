@@ -219,9 +219,9 @@ public class InfoPage_System extends InfoPage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD &&
                 !Build.SERIAL.equals(SysInfo.build_Unknown()))
         {
-            // Both serial rows carry item id 2014 rather than 0.
+            // Both serial rows carry item id IID_PRIVATE rather than 0.
             addListItem(activity.getString(R.string.system_page_serial), Build.SERIAL,
-                    2014, page_item_index++);
+                    IID_PRIVATE, page_item_index++);
         }
 
         // Serial number (RIL)
@@ -229,7 +229,7 @@ public class InfoPage_System extends InfoPage {
         if (rilSerial != null && rilSerial.length() > 0)
         {
             addListItem(activity.getString(R.string.system_page_serial) + " (RIL)", rilSerial,
-                    2014,page_item_index++);
+                    IID_PRIVATE,page_item_index++);
         }
 
         // Installed and total RAM
@@ -259,14 +259,14 @@ public class InfoPage_System extends InfoPage {
                     HelperClass.formatMB(activity, totalAvailBytes),0,page_item_index++);
         }
 
-        // Available RAM (item id 2002 is looked up again by refreshPage)
+        // Available RAM (item id IID_AVAIL_MEM is looked up again by refreshPage)
         String availMem_Str = getAvailMemoryMB_Str();
         if (availMem_Str != null && availMem_Str.length() > 0)
         {
-            // Id 2002 is the only row refreshPage updates. Changing the id here breaks the live
-            // refresh of this value.
+            // IID_AVAIL_MEM is the only row refreshPage updates. Changing the id here breaks the
+            // live refresh of this value.
             addListItem(activity.getString(R.string.system_page_avail_mem), availMem_Str,
-                    2002, page_item_index++);
+                    IID_AVAIL_MEM, page_item_index++);
         }
 
         // Internal storage
@@ -512,23 +512,23 @@ public class InfoPage_System extends InfoPage {
                         featureListStr = featureListStr.substring(0, lastLineFeedPos);
                     }
 
-                    // The feature list is added with item id 2017.
+                    // The feature list is added with item id IID_DEV_FEAT.
                     addListItem(activity.getString(R.string.system_page_device_features) + ":",
-                            featureListStr,2017,page_item_index++);
+                            featureListStr,IID_DEV_FEAT,page_item_index++);
                 }
             }
         }
     }
 
     /**
-     * Updates only the available-RAM row found by id 2002. Returns true only when that text
+     * Updates only the available-RAM row found by id IID_AVAIL_MEM. Returns true only when that text
      * changed. The stored value must be non-null for the comparison.
      */
     public boolean refreshPage()
     {
         Boolean result = false;
 
-        ListItem ram = pFindItem(2002);
+        ListItem ram = pFindItem(IID_AVAIL_MEM);
         if (ram != null)
         {
             String old_ram = ram.value;
