@@ -46,10 +46,7 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
     PackageManager manager;
     PackageInfo info;
     private InterstitialAd interstitialAd;
-    /**
-     * Must stay equal to the case label in onActivityResult.
-     */
-    private int UNINSTALL_REQUEST_CODE = 1;
+    private final int UNINSTALL_REQUEST_CODE = 1;
     String appDetail, listTitle, dateAds;
 
     int countDb=0;
@@ -280,14 +277,14 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Case 1 is UNINSTALL_REQUEST_CODE. A result of -1 is RESULT_OK: the package is gone, so
-        // this screen closes. A result of 0 is RESULT_CANCELED and keeps the screen open.
+        // RESULT_OK: the package is gone, so this screen closes. RESULT_CANCELED keeps the screen
+        // open.
         switch (requestCode) {
-            case 1:
-                if (resultCode == -1) {
+            case UNINSTALL_REQUEST_CODE:
+                if (resultCode == RESULT_OK) {
                     Log.i("App", "OK");
                     finish();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     Log.i("App", "CANCEL");
                 }
                 break;
