@@ -175,19 +175,19 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app);
-        icon = (ImageView) findViewById(R.id.app_icon);
-        name = (TextView) findViewById(R.id.app_name);
-        version = (TextView) findViewById(R.id.app_version);
-        apk = (TextView) findViewById(R.id.app_apk);
-        updateMain = (TextView) findViewById(R.id.updateMain);
-        updateSubMain = (TextView) findViewById(R.id.updateSubMain);
-        googleplay = (CardView) findViewById(R.id.id_card);
+        icon = findViewById(R.id.app_icon);
+        name = findViewById(R.id.app_name);
+        version = findViewById(R.id.app_version);
+        apk = findViewById(R.id.app_apk);
+        updateMain = findViewById(R.id.updateMain);
+        updateSubMain = findViewById(R.id.updateSubMain);
+        googleplay = findViewById(R.id.id_card);
         // A disabled card gets no clicks, so the store listener attached below stays inert.
         googleplay.setEnabled(false);
-        start = (CardView) findViewById(R.id.start_card);
-        update = (CardView) findViewById(R.id.update_card);
-        uninstall = (CardView) findViewById(R.id.uninstall_card);
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        start = findViewById(R.id.start_card);
+        update = findViewById(R.id.update_card);
+        uninstall = findViewById(R.id.uninstall_card);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,18 +62,18 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
         Date resultdate = new Date();
         date = sdf.format(resultdate);
 
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        textTitle = findViewById(R.id.textTitle);
         textTitle.setText("Update List");
         listTitle = "Update List";
 
-        lv = (ListView) findViewById(R.id.placelist);
+        lv = findViewById(R.id.placelist);
         // The list order drives both the rows shown and the positions the click handler reads.
         updateListPK = getIntent().getStringArrayListExtra("PkListUpdate");
         for (int i = 0; i < updateListPK.size(); i++) {
             dbUpdate.addGroup(new SQLiteData(updateListPK.get(i)));
         }
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,10 +131,10 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
             if (convertView == null) {
                 hView = mInflater.inflate(R.layout.list_update, null);
                 holder = new ViewHolder();
-                holder.iconView = (ImageView) hView.findViewById(R.id.imgIcon);
-                holder.nameView = (TextView) hView.findViewById(R.id.txtName);
-                holder.packageView = (TextView) hView.findViewById(R.id.txtPackage);
-                holder.versionView = (TextView) hView.findViewById(R.id.txtVersion);
+                holder.iconView = hView.findViewById(R.id.imgIcon);
+                holder.nameView = hView.findViewById(R.id.txtName);
+                holder.packageView = hView.findViewById(R.id.txtPackage);
+                holder.versionView = hView.findViewById(R.id.txtVersion);
                 hView.setTag(holder);
             } else {
                 holder = (ViewHolder) hView.getTag();

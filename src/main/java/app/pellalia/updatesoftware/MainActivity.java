@@ -16,7 +16,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -202,15 +201,15 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         loadAdmobInterstitial();
 
         mContext = this;
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
                 .findFragmentById(R.id.fragment_drawer);
 
         mNavigationNavDrawerFragment.setup(R.id.fragment_drawer,
-                (DrawerLayout) findViewById(R.id.drawer),
+                findViewById(R.id.drawer),
                 mToolbar);
 
-        RelativeLayout shareButton = (RelativeLayout) findViewById(R.id.btn_scan);
+        RelativeLayout shareButton = findViewById(R.id.btn_scan);
         shareButton.setOnClickListener(
                 new ScanLaunchClickListener());
         // Application mode is the start state, and onItemClick relies on the listTitle value it
@@ -295,9 +294,9 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         listInstall.clear();
         // onItemClick compares against this exact text, so both must change together.
         listTitle = "Application List";
-        textSubTitle = (TextView) findViewById(R.id.textSubView);
+        textSubTitle = findViewById(R.id.textSubView);
         textSubTitle.setText("Application List By Demo Apps");
-        lv = (ListView) findViewById(R.id.placelist);
+        lv = findViewById(R.id.placelist);
         manager = getPackageManager();
 
         packs = manager.getInstalledPackages(0);
@@ -367,15 +366,15 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 // children views
                 // we want to bind data to.
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.imgIcon);
-                holder.name = (TextView) view.findViewById(R.id.txtName);
-                holder.updateLabel = (TextView) view.findViewById(R.id.txtShowUpdate);
+                holder.icon = view.findViewById(R.id.imgIcon);
+                holder.name = view.findViewById(R.id.txtName);
+                holder.updateLabel = view.findViewById(R.id.txtShowUpdate);
                 // Newly inflated rows start with the update label hidden; it is shown only when
                 // the package is found in dbList.
                 holder.updateLabel.setVisibility(View.GONE);
-                holder.packageName = (TextView) view
+                holder.packageName = view
                         .findViewById(R.id.txtPackage);
-                holder.version = (TextView) view.findViewById(R.id.txtVersion);
+                holder.version = view.findViewById(R.id.txtVersion);
                 view.setTag(holder);
 
             }
@@ -473,11 +472,11 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 // children views
                 // we want to bind data to.
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.imgIcon);
-                holder.name = (TextView) view.findViewById(R.id.txtName);
-                holder.packageName = (TextView) view
+                holder.icon = view.findViewById(R.id.imgIcon);
+                holder.name = view.findViewById(R.id.txtName);
+                holder.packageName = view
                         .findViewById(R.id.txtPackage);
-                holder.version = (TextView) view.findViewById(R.id.txtVersion);
+                holder.version = view.findViewById(R.id.txtVersion);
                 view.setTag(holder);
 
             }
@@ -521,10 +520,10 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         listAppSystem.clear();
         listInstall.clear();
         listTitle = "System List";
-        textSubTitle = (TextView) findViewById(R.id.textSubView);
+        textSubTitle = findViewById(R.id.textSubView);
         textSubTitle.setText("System List By Demo Apps");
 
-        lv = (ListView) findViewById(R.id.placelist);
+        lv = findViewById(R.id.placelist);
         manager = getPackageManager();
         // GET_META_DATA also loads each application's meta-data bundle.
         packages = manager.getInstalledApplications(PackageManager.GET_META_DATA);

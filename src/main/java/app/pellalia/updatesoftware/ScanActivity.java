@@ -95,28 +95,28 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
 
         date = new SimpleDateFormat("yyyy").format(new Date());
 
-        icon = (ImageView) findViewById(R.id.icon_app);
+        icon = findViewById(R.id.icon_app);
 
-        iv1 = (ImageView) findViewById(R.id.iv1);
-        iv2 = (ImageView) findViewById(R.id.iv2);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
 
         botUp = AnimationUtils.loadAnimation(this, R.anim.bot_up);
         topDown = AnimationUtils.loadAnimation(this, R.anim.top_down);
 
-        progressScan = (RoundCornerProgressBar) findViewById(R.id.progress_bar_scan);
-        rippleBackground = (RippleBackground) findViewById(R.id.content);
+        progressScan = findViewById(R.id.progress_bar_scan);
+        rippleBackground = findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
 
-        im_rudder = (ImageView) findViewById(R.id.im_rudder);
-        solid_progress = (CircleProgressBar) findViewById(R.id.solid_progress);
+        im_rudder = findViewById(R.id.im_rudder);
+        solid_progress = findViewById(R.id.solid_progress);
 
-        namePk = (TextView) findViewById(R.id.namePk);
-        numUpdate = (TextView) findViewById(R.id.numUpdate);
+        namePk = findViewById(R.id.namePk);
+        numUpdate = findViewById(R.id.numUpdate);
 
-        stopBtn = (TextView) findViewById(R.id.btn_stop);
+        stopBtn = findViewById(R.id.btn_stop);
         stopBtn.setOnClickListener(new ScanStopClickListener());
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setVisibility(View.GONE);
         ib_back.setOnClickListener(new ScanStopBackClickListener());
 

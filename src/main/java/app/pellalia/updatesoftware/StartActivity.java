@@ -36,7 +36,7 @@ public class StartActivity extends AppCompatActivity {
             finish();
         }
 
-        Privacy = (TextView) findViewById(R.id.Privacy);
+        Privacy = findViewById(R.id.Privacy);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         Privacy.setPaintFlags(paint.getColor());
@@ -44,7 +44,7 @@ public class StartActivity extends AppCompatActivity {
         Privacy.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         Privacy.setOnClickListener(new PrivacyClickListener());
 
-        textVer = (TextView) findViewById(R.id.textVer);
+        textVer = findViewById(R.id.textVer);
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

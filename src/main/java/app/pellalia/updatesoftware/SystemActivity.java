@@ -93,22 +93,22 @@ public class SystemActivity extends Activity implements InterstitialAdListener, 
 
         showFbFullAd();
 
-        icon = (ImageView) findViewById(R.id.app_icon);
+        icon = findViewById(R.id.app_icon);
 
-        name = (TextView) findViewById(R.id.app_name);
-        version = (TextView) findViewById(R.id.app_version);
-        apk = (TextView) findViewById(R.id.app_apk);
+        name = findViewById(R.id.app_name);
+        version = findViewById(R.id.app_version);
+        apk = findViewById(R.id.app_apk);
 
-        updateMain = (TextView) findViewById(R.id.updateMain);
-        updateSubMain = (TextView) findViewById(R.id.updateSubMain);
+        updateMain = findViewById(R.id.updateMain);
+        updateSubMain = findViewById(R.id.updateSubMain);
 
-        googleplay = (CardView) findViewById(R.id.id_card);
+        googleplay = findViewById(R.id.id_card);
         googleplay.setEnabled(false);
-        start = (CardView) findViewById(R.id.start_card);
-        update = (CardView) findViewById(R.id.update_card);
-        uninstall = (CardView) findViewById(R.id.uninstall_card);
+        start = findViewById(R.id.start_card);
+        update = findViewById(R.id.update_card);
+        uninstall = findViewById(R.id.uninstall_card);
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new SystemBackClickListener());
 
         dateAds = new SimpleDateFormat("yyyy").format(new Date());

@@ -269,10 +269,10 @@ public class SystemDetailsActivity extends Activity {
         // without notifying the adapter.
         loadDetail();
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new SystemDetailsActivity.SystemDetailsBackListener());
 
-        listinfo = (ListView) findViewById(R.id.listinfo);
+        listinfo = findViewById(R.id.listinfo);
         listinfo.setAdapter(new SystemDetailsActivity.ImageAdapter(this));
     }
 
@@ -318,9 +318,9 @@ public class SystemDetailsActivity extends Activity {
                 convertView = mInflater.inflate(R.layout.details_row, null);
 
                 holder = new ViewHolder();
-                holder.titleView = (TextView) convertView
+                holder.titleView = convertView
                         .findViewById(R.id.rowField);
-                holder.valueView = (TextView) convertView
+                holder.valueView = convertView
                         .findViewById(R.id.rowValue);
                 convertView.setTag(holder);
             } else {

@@ -43,9 +43,9 @@ public class UserAgreementActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_user_agreement);
 
-        userAgreementWebView = (WebView) findViewById(R.id.user_agreement_webview);
+        userAgreementWebView = findViewById(R.id.user_agreement_webview);
         date = new SimpleDateFormat("yyyy").format(new Date());
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new UserAgreementBackListener());
 
         // Runs after the WebView has been looked up, since it uses userAgreementWebView.
