@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
  * callback and the listener for the full-screen ad created in showFbFullAd.
  */
 public class MainActivity extends Activity implements ListView.OnItemClickListener, DrawerCallbacks, InterstitialAdListener {
-    private NavigationDrawerFragment mNavigationNavDrawerFragment;
+    private NavigationDrawerFragment mNavigationDrawerFragment;
     private Toolbar mToolbar;
 
     RelativeLayout giftAdsLayout;
@@ -119,20 +119,20 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         switch (position) {
             case 0:
                 listApplication();
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 1:
                 listSystem();
-                mNavigationNavDrawerFragment.closeDrawer();
-                showAdmobIntrestitial();
+                mNavigationDrawerFragment.closeDrawer();
+                showAdmobInterstitial();
                 break;
             case 2:
                 startActivity(new Intent(MainActivity.this, ScanActivity.class));
                 finish();
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left);
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 break;
             case 3:
                 // open the system device info settings
@@ -142,10 +142,10 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 break;
             case 4:
                 startActivity(new Intent(MainActivity.this, app.pellalia.updatesoftware.SystemDetailsActivity.class));
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left);
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 break;
             case 5:
                 // share
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                             Toast.LENGTH_SHORT)
                             .show();
                 }
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
         }
 
@@ -177,8 +177,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
     @Override
     public void onBackPressed() {
         // The first back press only closes an open drawer; the next one leaves the activity.
-        if (mNavigationNavDrawerFragment.isDrawerOpen()) {
-            mNavigationNavDrawerFragment.closeDrawer();
+        if (mNavigationDrawerFragment.isDrawerOpen()) {
+            mNavigationDrawerFragment.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -202,15 +202,15 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
         mContext = this;
         mToolbar = findViewById(R.id.toolbar_actionbar);
-        mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
                 .findFragmentById(R.id.fragment_drawer);
 
-        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer,
+        mNavigationDrawerFragment.setup(R.id.fragment_drawer,
                 findViewById(R.id.drawer),
                 mToolbar);
 
-        RelativeLayout shareButton = findViewById(R.id.btn_scan);
-        shareButton.setOnClickListener(
+        RelativeLayout scanButton = findViewById(R.id.btn_scan);
+        scanButton.setOnClickListener(
                 new ScanLaunchClickListener());
         // Application mode is the start state, and onItemClick relies on the listTitle value it
         // sets.
@@ -384,8 +384,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                 // and version.
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
 
-            } catch (PackageManager.NameNotFoundException e6) {
-                e6.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
                 // The package is gone since the list was built: the row names it by its package.
                 info = null;
             }
@@ -485,8 +485,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
 
-            } catch (PackageManager.NameNotFoundException e6) {
-                e6.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
                 // The package is gone since the list was built: the row names it by its package.
                 info = null;
             }
@@ -794,7 +794,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         });
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
 
         // Drawer items 1, 2 and 4 call this; it does nothing until an ad has loaded.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {

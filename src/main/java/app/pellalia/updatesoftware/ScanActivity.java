@@ -69,7 +69,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
      * Number of non-system packages. It is filled in onCreate before the progress percentage or
      * the rotation's repeat count use it.
      */
-    int sizeKist = 0;
+    int sizeList = 0;
     /**
      * Milliseconds the worker waits after starting each check. It also sets the length of one
      * rotation cycle.
@@ -127,19 +127,19 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         packs = manager.getInstalledPackages(0);
 
         // Same filter as the worker loop. The worker also skips empty labels, so num reaches
-        // sizeKist only when every counted package has a label.
+        // sizeList only when every counted package has a label.
         for (PackageInfo pi : packs) {
             if(pi != null){
                 if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    sizeKist++;
-                    Log.e("pkgMgr", ""+sizeKist);
+                    sizeList++;
+                    Log.e("pkgMgr", ""+sizeList);
                 }
             }
         }
 
         // Must run after the count above, because the rotation's repeat count is derived from
-        // sizeKist.
-        simulateProgress1();
+        // sizeList.
+        simulateProgress();
         onScanStarted();
 
         thread = new Thread() {
@@ -166,7 +166,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                                         num++;
                                         // Integer percentage. For example, the 3rd of 8 counted
                                         // packages gives 3 * 100 / 8 = 37.
-                                        final int progress = num * 100 / sizeKist;
+                                        final int progress = num * 100 / sizeList;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -198,14 +198,14 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
 
     /**
      * The rotation's total length paces the scan, and its end triggers ScanFinishListener. Each
-     * cycle lasts 2 * timeScan and plays sizeKist / 2 + 1 times. For example, 9 packages give 5
+     * cycle lasts 2 * timeScan and plays sizeList / 2 + 1 times. For example, 9 packages give 5
      * cycles of 4000 ms = 20 s, against 9 sleeps of 2000 ms = 18 s.
      */
-    private void simulateProgress1() {
+    private void simulateProgress() {
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(timeScan * 2);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(sizeKist / 2);
+        rotateAnimation.setRepeatCount(sizeList / 2);
         rotateAnimation.setAnimationListener(new ScanFinishListener());
         im_rudder.startAnimation(rotateAnimation);
     }
@@ -345,7 +345,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
     }
 
     /**
-     * Also advances the linear bar with the same num * 100 / sizeKist value as the circle.
+     * Also advances the linear bar with the same num * 100 / sizeList value as the circle.
      */
     public void showName(String pkName) {
 
@@ -358,7 +358,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
 
         // A package that is no longer installed shows its package name.
         namePk.setText(info == null ? pkName : info.applicationInfo.loadLabel(getPackageManager()).toString());
-        progressScan.setProgress(num * 100 / sizeKist);
+        progressScan.setProgress(num * 100 / sizeList);
     }
 
     class ScanFinishListener implements Animation.AnimationListener {
