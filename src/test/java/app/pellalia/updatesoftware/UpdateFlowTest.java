@@ -238,7 +238,7 @@ public class UpdateFlowTest {
         assertEquals("com.example.gone", ((TextView) gone.findViewById(R.id.txtName)).getText().toString());
         assertEquals("", ((TextView) gone.findViewById(R.id.txtVersion)).getText().toString());
         assertEquals(new ArrayList<>(list), storedPackages());
-        assertEquals(1, new SQLite(updates).getselectedTitle("com.example.maps").size());
+        assertEquals(1, new SQLite(updates).getselectedPkName("com.example.maps").size());
 
         rows.performItemClick(null, 0, 0);
         Intent intent = shadowOf(updates).getNextStartedActivity();
@@ -250,7 +250,7 @@ public class UpdateFlowTest {
         assertEquals(Arrays.asList("com.example.maps", "com.example.gone"), storedPackages());
         assertEquals("market://details?id=com.example.notes", shadowOf(app).getNextStartedActivity().getDataString());
 
-        new SQLite(app).updateContact(new SQLiteData("com.example.atlas"), "com.example.maps");
+        new SQLite(app).updateitem(new SQLiteData("com.example.atlas"), "com.example.maps");
         assertEquals(Arrays.asList("com.example.atlas", "com.example.gone"), storedPackages());
         intent.putExtra("DetailAPK", "com.example.gone");
         assertTrue(Robolectric.buildActivity(AppUpdateActivity.class, intent).setup().get().isFinishing());

@@ -16,7 +16,7 @@ import java.util.List;
 public class SQLite extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "sqlitedb";
-    private static final String TABLE_CONTACTS = "sqlitetable";
+    private static final String TABLE_ITEMS = "sqlitetable";
     private static final String KEY_ID = "id";
     private static final String KEY_PKNAME = "pkName";
 
@@ -26,14 +26,14 @@ public class SQLite extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE="CREATE TABLE "+TABLE_CONTACTS+"("+KEY_ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+KEY_PKNAME+" TEXT)";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        String CREATE_ITEMS_TABLE="CREATE TABLE "+TABLE_ITEMS+"("+KEY_ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+KEY_PKNAME+" TEXT)";
+        db.execSQL(CREATE_ITEMS_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading discards every stored row. The table is rebuilt empty, not migrated.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEMS);
         // Create tables again
         onCreate(db);
     }
@@ -45,7 +45,7 @@ public class SQLite extends SQLiteOpenHelper {
         values.put(KEY_PKNAME, group.getPkName());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_ITEMS, null, values);
         // The database is closed after each insert, so the next call reopens it through
         // getWritableDatabase.
         db.close();
@@ -58,7 +58,7 @@ public class SQLite extends SQLiteOpenHelper {
     public List<SQLiteData> getAllitems() {
         List<SQLiteData> GroupList = new ArrayList<SQLiteData>();
         // Select All Query
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT * FROM " + TABLE_ITEMS;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -81,7 +81,7 @@ public class SQLite extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is an int, so only digits (and possibly a minus sign) reach the WHERE clause. An
         // id with no matching row deletes nothing.
-        db.delete(TABLE_CONTACTS, KEY_ID + "=" + id,null);
+        db.delete(TABLE_ITEMS, KEY_ID + "=" + id,null);
         db.close();
     }
 
@@ -90,7 +90,7 @@ public class SQLite extends SQLiteOpenHelper {
      */
     public void clearDatabase() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEMS);
         // Create tables again
         onCreate(db);
     }
@@ -101,7 +101,7 @@ public class SQLite extends SQLiteOpenHelper {
     public List<String> getAllno() {
         List<String> no = new ArrayList<String>();
         // Select All Query
-        String selectQuery = "SELECT id FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT id FROM " + TABLE_ITEMS;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -118,14 +118,14 @@ public class SQLite extends SQLiteOpenHelper {
 
 
 
-    public List<SQLiteData> getselectedTitle(String musical_title){
+    public List<SQLiteData> getselectedPkName(String pkName){
         List<SQLiteData>fileGroupList = new ArrayList<SQLiteData>();
 
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS +" WHERE " + KEY_PKNAME + " = ?";
+        String selectQuery = "SELECT * FROM " + TABLE_ITEMS +" WHERE " + KEY_PKNAME + " = ?";
 
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(musical_title) });
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(pkName) });
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -143,20 +143,20 @@ public class SQLite extends SQLiteOpenHelper {
     }
 
 
-    public int updateContact(SQLiteData group, String c) {
+    public int updateitem(SQLiteData group, String oldPkName) {
         SQLiteDatabase db = this.getWritableDatabase();
 
 
         ContentValues values = new ContentValues();
         values.put(KEY_PKNAME, group.getPkName());
-        return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?", new String[] { String.valueOf(c) } );
+        return db.update(TABLE_ITEMS, values, KEY_PKNAME + " = ?", new String[] { String.valueOf(oldPkName) } );
     }
 
     /**
      * Counts by selecting every row and reading the cursor's size.
      */
     public int number(){
-        String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT * FROM " + TABLE_ITEMS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
