@@ -182,9 +182,9 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
      * Both found-update callbacks render the same enabled state: red text on a green card.
      */
     @Override
-    public void foundUpdateAndShowIt(String lastVersion, String changeLog) {
+    public void foundUpdateAndShowIt(String latestVersion, String currentVersion) {
             updateMain.setText("Click to Update");
-            updateSubMain.setText("Version Update: " + lastVersion);
+            updateSubMain.setText("Version Update: " + latestVersion);
             update.setEnabled(true);
             updateMain.setTextColor(Color.RED);
             updateSubMain.setTextColor(Color.RED);
@@ -198,9 +198,9 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
     }
 
     @Override
-    public void foundUpdateAndDontShowIt(String lastVersion, String changeLog) {
+    public void foundUpdateAndDontShowIt(String latestVersion, String currentVersion) {
             updateMain.setText("Click to Update");
-            updateSubMain.setText("Version Update: " + lastVersion);
+            updateSubMain.setText("Version Update: " + latestVersion);
             update.setEnabled(true);
             updateMain.setTextColor(Color.RED);
             updateSubMain.setTextColor(Color.RED);
@@ -263,9 +263,9 @@ public class AppActivity extends Activity implements InterstitialAdListener, Upd
     }
 
     @Override
-    public void returnUpToDate(String lastVersion, String changeLog) {
+    public void returnUpToDate(String latestVersion, String currentVersion) {
             updateMain.setText("No Update");
-            updateSubMain.setText("Last Version: " + lastVersion);
+            updateSubMain.setText("Last Version: " + latestVersion);
             update.setEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));

@@ -61,9 +61,9 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
     int idDb = 0;
 
     @Override
-    public void foundUpdateAndDontShowIt(String oldVersion, String newVersion) {
+    public void foundUpdateAndDontShowIt(String latestVersion, String currentVersion) {
         updateMain.setText("Click to Update");
-        updateSubMain.setText("Version Update: " + oldVersion);
+        updateSubMain.setText("Version Update: " + latestVersion);
         update.setEnabled(true);
         updateMain.setTextColor(Color.RED);
         updateSubMain.setTextColor(Color.RED);
@@ -76,9 +76,9 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
     }
 
     @Override
-    public void foundUpdateAndShowIt(String oldVersion, String newVersion) {
+    public void foundUpdateAndShowIt(String latestVersion, String currentVersion) {
         updateMain.setText("Click to Update");
-        updateSubMain.setText("Version Update: " + oldVersion);
+        updateSubMain.setText("Version Update: " + latestVersion);
         update.setEnabled(true);
         updateMain.setTextColor(Color.RED);
         updateSubMain.setTextColor(Color.RED);
@@ -138,9 +138,9 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
     }
 
     @Override
-    public void returnUpToDate(String oldVersion, String newVersion) {
+    public void returnUpToDate(String latestVersion, String currentVersion) {
         updateMain.setText("No Update");
-        updateSubMain.setText("Last Version: " + oldVersion);
+        updateSubMain.setText("Last Version: " + latestVersion);
         update.setEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             update.setCardBackgroundColor(getResources().getColor(R.color.gray, getTheme()));
@@ -205,13 +205,13 @@ public class AppUpdateActivity extends Activity  implements UpdateCheckerResult 
         dbUpdate = new SQLite(this);
 
         if (dbUpdate != null) {
-            List<SQLiteData> contacts = dbUpdate.getAllitems();
-            countDb = contacts.size();
+            List<SQLiteData> sqLiteData = dbUpdate.getAllitems();
+            countDb = sqLiteData.size();
             // Ids and package names go into parallel lists. Index i in one belongs to index i in
             // the other.
-            for (SQLiteData cn : contacts) {
-                dbIdList.add(cn.getId());
-                dbPkNameList.add(cn.getPkName());
+            for (SQLiteData c : sqLiteData) {
+                dbIdList.add(c.getId());
+                dbPkNameList.add(c.getPkName());
 
                 Log.e("dbList", "ID : " + dbIdList + "\n:: Name : " + dbPkNameList);
             }
