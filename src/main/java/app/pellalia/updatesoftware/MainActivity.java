@@ -589,21 +589,19 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
     class GiftShowClickListener implements View.OnClickListener {
 
-        MainActivity activity;
-
         @Override
         public void onClick(View v) {
             // The gift layout only animates in when checkGiftAds is set; the running animation is
             // stopped first so the two don't overlap.
-            if (activity.checkGiftAds) {
-                activity.ropeGift.stop();
-                activity.ropeGift = YoYo
+            if (checkGiftAds) {
+                ropeGift.stop();
+                ropeGift = YoYo
                         .with(Techniques.ZoomInDown)
                         .duration(1000)
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(new AccelerateDecelerateInterpolator())
                         .withListener(new GiftShowAnimationListener())
-                        .playOn(activity.giftAdsLayout);
+                        .playOn(giftAdsLayout);
             }
         }
 
@@ -612,8 +610,8 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
             @Override
             public void onAnimationStart(Animator animation) {
                 // Visibility is set when the animation starts so the zoom-in is seen.
-                activity.giftAdsLayout.setVisibility(View.VISIBLE);
-                activity.giftBoxExit.setVisibility(View.VISIBLE);
+                giftAdsLayout.setVisibility(View.VISIBLE);
+                giftBoxExit.setVisibility(View.VISIBLE);
 
             }
 
@@ -634,17 +632,15 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
     }
 
     class GiftHideClickListener implements View.OnClickListener {
-        MainActivity activity;
-
         @Override
         public void onClick(View v) {
-            activity.ropeGift = YoYo
+            ropeGift = YoYo
                     .with(Techniques.ZoomOutUp)
                     .duration(1000)
                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(new AccelerateDecelerateInterpolator())
                     .withListener(new GiftHideAnimationListener())
-                    .playOn(activity.giftAdsLayout);
+                    .playOn(giftAdsLayout);
         }
 
         class GiftHideAnimationListener implements Animator.AnimatorListener {
@@ -657,7 +653,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
             public void onAnimationEnd(Animator animation) {
                 // The layout is hidden only after the zoom-out ends, so the animation stays
                 // visible.
-                activity.giftAdsLayout.setVisibility(View.GONE);
+                giftAdsLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -673,15 +669,13 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
 
     class GiftLayoutHideListener implements Animator.AnimatorListener {
 
-        MainActivity activity;
-
         @Override
         public void onAnimationStart(Animator animation) {
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            activity.giftAdsLayout.setVisibility(View.GONE);
+            giftAdsLayout.setVisibility(View.GONE);
         }
 
         @Override
