@@ -75,10 +75,6 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
     ListView lv;
     boolean checkGiftAds = false;
     String date;
-    /**
-     * Both adapters read listAppSystem when rows are drawn, so it must only hold the entries of
-     * the mode whose adapter is currently set.
-     */
     public static boolean valueOfLaunchCountModified;
     public static SharedPreferences preferences;
     TextView giftBoxExit, textSubTitle;
@@ -90,6 +86,10 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
     int countDb = 0;
     ArrayList<String> dbList = new ArrayList<String>();
 
+    /**
+     * Both adapters read listAppSystem when rows are drawn, so it must only hold the entries of
+     * the mode whose adapter is currently set.
+     */
     List<String> listAppSystem = new ArrayList<String>();
 
     List<String> listInstall = new ArrayList<String>();
