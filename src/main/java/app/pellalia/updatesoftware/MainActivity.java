@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
         public void onClick(View v) {
             // The activity finishes after starting the scan screen, so returning from it does not
             // come back here.
-            Intent intent = new Intent(MainActivity.this, app.pellalia.updatesoftware.ScanActivity.class);
+            Intent intent = new Intent(MainActivity.this, ScanActivity.class);
             startActivity(intent);
             finish();
             // This must follow startActivity and finish directly for the slide animation to
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
                         R.anim.anim_slide_out_left);
                 break;
             case 4:
-                startActivity(new Intent(MainActivity.this, app.pellalia.updatesoftware.SystemDetailsActivity.class));
+                startActivity(new Intent(MainActivity.this, SystemDetailsActivity.class));
                 mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left);
@@ -809,7 +809,7 @@ public class MainActivity extends Activity implements ListView.OnItemClickListen
     }
 
     private void showFbFullAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(MainActivity.this,
+        interstitialAd = new InterstitialAd(MainActivity.this,
                 getString(R.string.fb_inter));
         interstitialAd.setAdListener(MainActivity.this);
         interstitialAd.loadAd();

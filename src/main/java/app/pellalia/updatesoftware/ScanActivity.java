@@ -174,12 +174,11 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                                             }
                                         });
 
-                                        // Thread.sleep is static, so this pauses the worker
-                                        // itself. An interrupt lands in the catch below and ends
-                                        // the whole loop.
-                                        thread.sleep(timeScan);
+                                        // An interrupt lands in the catch below and ends the
+                                        // whole loop.
+                                        Thread.sleep(timeScan);
                                         while (!shutdown && nUpdate + nNoUpdate < num) {
-                                            thread.sleep(100);
+                                            Thread.sleep(100);
                                         }
                                         Log.e("pkgMgr", pi.packageName);
                                     }
@@ -377,8 +376,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             hashSet.addAll(updatePk);
             updatePk.clear();
             updatePk.addAll(hashSet);
-            Intent it;
-            it = new Intent(ScanActivity.this, AdsActivity.class);
+            Intent it = new Intent(ScanActivity.this, AdsActivity.class);
             it.putStringArrayListExtra("PkListUpdate", (ArrayList<String>) updatePk);
             startActivity(it);
             finish();

@@ -270,10 +270,10 @@ public class SystemDetailsActivity extends Activity {
         loadDetail();
 
         ib_back = findViewById(R.id.ib_back);
-        ib_back.setOnClickListener(new SystemDetailsActivity.SystemDetailsBackListener());
+        ib_back.setOnClickListener(new SystemDetailsBackListener());
 
         listinfo = findViewById(R.id.listinfo);
-        listinfo.setAdapter(new SystemDetailsActivity.ImageAdapter(this));
+        listinfo.setAdapter(new ImageAdapter(this));
     }
 
     class SystemDetailsBackListener implements View.OnClickListener {

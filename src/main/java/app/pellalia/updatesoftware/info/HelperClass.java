@@ -84,9 +84,7 @@ public class HelperClass {
 
     public static void openWebPage_ProductTechSupport(Context context)
     {
-        String tech_support = URL_TECHSUPPORT;
-
-        SysInfo.openWebBrowser(context, tech_support);
+        SysInfo.openWebBrowser(context, URL_TECHSUPPORT);
     }
 
     /**

@@ -526,7 +526,7 @@ public class InfoPage_System extends InfoPage {
      */
     public boolean refreshPage()
     {
-        Boolean result = false;
+        boolean result = false;
 
         ListItem ram = pFindItem(IID_AVAIL_MEM);
         if (ram != null)
