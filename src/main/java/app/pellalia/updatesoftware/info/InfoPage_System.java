@@ -26,9 +26,9 @@ public class InfoPage_System extends InfoPage {
      */
     StatFs statInt, statExt;
 
-    public InfoPage_System(ArrayList<ListItem> pPageList, Activity mappActivity) {
+    public InfoPage_System(ArrayList<ListItem> pPageList, Activity mainActivity) {
         super(pPageList);
-        activity = mappActivity;
+        activity = mainActivity;
     }
 
     /**
